@@ -168,9 +168,9 @@ public class ConversationBoxes {
 			 }
 			 NPC npc = CitizensAPI.getNPCRegistry().getById((Integer) context.getSessionData("id"));
 			 String list = ((MoxNPC) npc.getTrait(MoxNPC.class)).abilities;
-		     // Drops the last two characters of the stored list before splitting. A stored list
-		     // shorter than two characters throws here.
-		     list = list.substring(0, list.length() - 2);
+		     // Drops the trailing comma of the stored list before splitting. An empty stored list
+		     // throws here.
+		     list = list.substring(0, list.length() - 1);
 		     String[] parts = list.split(",");
 		     abilities.clear();
 		     for (int i=0; i<=parts.length-1; i++)
@@ -318,8 +318,8 @@ public class ConversationBoxes {
 		  context.getForWhom().sendRawMessage("");
 		  NPC npc = CitizensAPI.getNPCRegistry().getById((Integer) context.getSessionData("id"));
 		  String list = ((MoxNPC) npc.getTrait(MoxNPC.class)).xpsales;
-		     // Same two-character trim and "skill:price" format as the ability list.
-		     list = list.substring(0, list.length() - 2);
+		     // Same trailing-comma trim and "skill:price" format as the ability list.
+		     list = list.substring(0, list.length() - 1);
 		     String[] parts = list.split(",");
 		     skills.clear();
 		     for (int i=0; i<=parts.length-1; i++)

@@ -35,23 +35,25 @@ public class Listeners implements Listener {
 			}
 	   		Player sender = e.getClicker();
 	   		NPC npc = e.getNPC();
-	   		// Each section is shown only with its permission. An empty ability list returns early,
-	   		// so the XP section is skipped for players holding both permissions.
+	   		// Each section is shown only with its permission. An empty list ends only its own
+	   		// section.
 	   		if (e.getClicker().hasPermission("melnerio.usenpc.ability"))
 	   		{
 	   			String abilities = ((MoxNPC) npc.getTrait(MoxNPC.class)).abilities;
 	   			if (abilities == null || abilities.isEmpty()) 
 	   			{
 	   				sender.sendMessage(ChatColor.GREEN + "This NPC sells no abilities!");
-	   				return;
 	   			}
-	   			String[] parts = abilities.split(",");
-	   			sender.sendMessage(ChatColor.AQUA + "" + ChatColor.UNDERLINE + "Abilities sold by " + npc.getName() + ":");
-	   			sender.sendMessage(" ");
-	   			for(int i=0; i < parts.length; i++)
+	   			else
 	   			{
-		   			String[] parts2 = parts[i].split(":");
-		   			sender.sendMessage(ChatColor.AQUA + parts2[0] + ", for " + parts2[1] + " " + MelneRio.econ.currencyNamePlural());
+	   				String[] parts = abilities.split(",");
+	   				sender.sendMessage(ChatColor.AQUA + "" + ChatColor.UNDERLINE + "Abilities sold by " + npc.getName() + ":");
+	   				sender.sendMessage(" ");
+	   				for(int i=0; i < parts.length; i++)
+	   				{
+		   				String[] parts2 = parts[i].split(":");
+		   				sender.sendMessage(ChatColor.AQUA + parts2[0] + ", for " + parts2[1] + " " + MelneRio.econ.currencyNamePlural());
+	   				}
 	   			}
 	   		}
 	   		if (e.getClicker().hasPermission("melnerio.usenpc.xp"))
@@ -59,11 +61,11 @@ public class Listeners implements Listener {
 	   			String sales = ((MoxNPC) npc.getTrait(MoxNPC.class)).xpsales;
 	   			if (sales == null || sales.isEmpty()) 
 	   			{
-	   				sender.sendMessage(ChatColor.GREEN + "This NPC sells no abilities!");
+	   				sender.sendMessage(ChatColor.GREEN + "This NPC sells no skill XP!");
 	   				return;
 	   			}
 	   			String[] parts = sales.split(",");
-	   			sender.sendMessage(ChatColor.AQUA + "" + ChatColor.UNDERLINE + "Abilities sold by " + npc.getName() + ":");
+	   			sender.sendMessage(ChatColor.AQUA + "" + ChatColor.UNDERLINE + "Skill XP sold by " + npc.getName() + ":");
 	   			sender.sendMessage(" ");
 	   			for(int i=0; i < parts.length; i++)
 	   			{
