@@ -28,6 +28,7 @@ import net.citizensnpcs.Citizens;
 import net.citizensnpcs.api.CitizensAPI;
 import net.citizensnpcs.api.event.NPCLeftClickEvent;
 import net.citizensnpcs.api.event.NPCRightClickEvent;
+import net.citizensnpcs.api.npc.NPC;
 import net.milkbowl.vault.economy.Economy;
 import me.main.moxieskills.MoxieSkills;
 
@@ -136,8 +137,8 @@ public class Server {
 
 	public void click(String name, boolean left, int id) {
 		Player player = players.get(name);
-		pluginManager.callEvent(left ? new NPCLeftClickEvent(CitizensAPI.getNPCRegistry().getById(id), player)
-				: new NPCRightClickEvent(CitizensAPI.getNPCRegistry().getById(id), player));
+		NPC npc = CitizensAPI.getNPCRegistry().getById(id);
+		pluginManager.callEvent(left ? new NPCLeftClickEvent(npc, player) : new NPCRightClickEvent(npc, player));
 	}
 
 	public void broadcastMessage(String message) {
