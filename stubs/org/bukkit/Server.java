@@ -2,7 +2,8 @@
  * Stand-in for the Minecraft server that hosts MelneRio: a plain host, not a game. It loads the
  * Citizens and MoxieSkills stand-ins and MelneRio (from plugin.yml), registers the in-memory economy
  * with Vault's Economy, and reads lines from standard input:
- *   join NAME [op] [PERMISSION ...] | money NAME [AMOUNT] | NAME: TEXT | click NAME left|right ID | stop
+ *   join NAME [op] [PERMISSION ...] | money NAME [AMOUNT] | NAME: TEXT | console COMMAND
+ *   | click NAME left|right ID | stop
  * Usage: mvn -q compile exec:java [-Dexec.args=SERVER_FOLDER]   (default target/server)
  */
 package org.bukkit;
@@ -33,6 +34,7 @@ import net.milkbowl.vault.economy.Economy;
 import me.main.moxieskills.MoxieSkills;
 
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
@@ -48,6 +50,18 @@ public class Server {
 	private final Map<String, Command> commands = new HashMap<>();
 	public final Map<String, Player> players = new LinkedHashMap<>();
 	public final Bank economy = new Bank();
+	/** The server console: it may run every command. */
+	public final CommandSender console = new CommandSender() {
+		@Override
+		public void sendMessage(String message) {
+			out.println("[CONSOLE] " + ChatColor.stripColor(message));
+		}
+
+		@Override
+		public boolean hasPermission(String permission) {
+			return true;
+		}
+	};
 
 	/** Loads the plug-ins; start() enables them. */
 	@SuppressWarnings("unchecked")
@@ -119,19 +133,24 @@ public class Server {
 			return;
 		}
 		if (text.startsWith("/")) {
-			String[] words = text.substring(1).trim().split("\\s+");
-			Command command = commands.get(words[0].toLowerCase());
-			if (command == null) {
-				player.sendMessage("Unknown command.");
-			} else {
-				command.execute(player, words[0], Arrays.copyOfRange(words, 1, words.length));
-			}
+			command(player, text.substring(1));
 			return;
 		}
 		for (Player other : players.values()) {
 			if (other.conversation == null || !other.conversation.isModal()) {
 				other.sendMessage("<" + name + "> " + text);
 			}
+		}
+	}
+
+	/** Runs a command line, given without its slash, for a player or the console. */
+	public void command(CommandSender sender, String line) {
+		String[] words = line.trim().split("\\s+");
+		Command command = commands.get(words[0].toLowerCase());
+		if (command == null) {
+			sender.sendMessage("Unknown command.");
+		} else {
+			command.execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
 		}
 	}
 
@@ -177,6 +196,8 @@ public class Server {
 			economy.balances.put(words[1], Double.parseDouble(words[2]));
 		} else if (words[0].equals("money")) {
 			out.println(words[1] + " has " + economy.getBalance(words[1]) + " " + economy.currencyNamePlural());
+		} else if (words[0].equals("console") && words.length > 1) {
+			command(console, line.trim().substring(7).replaceFirst("^\\s*/", ""));
 		} else if (words[0].equals("click")) {
 			click(words[1], words[2].equals("left"), Integer.parseInt(words[3]));
 		} else if (line.contains(": ")) {

@@ -27,7 +27,7 @@ public class Commands implements CommandExecutor {
 		if(cmd.getName().equalsIgnoreCase("mnpc")){
 			// Only 1 to 3 arguments are handled; any other count shows the help page.
 			if((args.length == 0)||(args.length > 3)){
-				help((Player)sender);
+				help(sender);
 				return true;
 			}
 			
@@ -65,6 +65,7 @@ public class Commands implements CommandExecutor {
 					}
 					if(!(sender instanceof Player)){
 						sender.sendMessage(ChatColor.RED + "You must be ingame to do this!");
+						return true;
 					}
 					String s = ((MoxNPC)ThisNPC.getTrait(MoxNPC.class)).abilities;
 					// String.split drops trailing empty strings, so the final comma adds no
@@ -118,6 +119,7 @@ public class Commands implements CommandExecutor {
 					}
 					if(!(sender instanceof Player)){
 						sender.sendMessage(ChatColor.RED + "You must be ingame to do this!");
+						return true;
 					}
 					// Flips the stored flag and reports the new value, e.g. false becomes true and
 					// "true" is sent.
@@ -152,6 +154,7 @@ public class Commands implements CommandExecutor {
 					}
 					if(!(sender instanceof Player)){
 						sender.sendMessage(ChatColor.RED + "You must be ingame to do this!");
+						return true;
 					}
 					Boolean enable = ((MoxNPC)ThisNPC.getTrait(MoxNPC.class)).abenable;
 					if (!enable){
@@ -163,7 +166,7 @@ public class Commands implements CommandExecutor {
 					sender.sendMessage(ChatColor.GOLD+"You toggle ability sales to "+enable);
 					return true;
 				}else{
-					help((Player)sender);
+					help(sender);
 					return true;
 				}
 				
@@ -174,7 +177,7 @@ public class Commands implements CommandExecutor {
 					//sell ability
 					String abil = args[1];
 					// The ability must be both enabled and purchasable in MoxieSkills. If either
-					// check fails, nothing is sent and control reaches the final return true.
+					// check fails, the help page is shown.
 					if(MoxieSkillsAPI.EnabledAbilities().contains(abil)){
 						if(MoxieSkillsAPI.PurchaseAbilities().containsKey(abil)){
 							Integer npcid = -1;
@@ -197,15 +200,16 @@ public class Commands implements CommandExecutor {
 							}
 							if(!(sender instanceof Player)){
 								sender.sendMessage(ChatColor.RED + "You must be ingame to do this!");
+								return true;
 							}
 							String s = ((MoxNPC)ThisNPC.getTrait(MoxNPC.class)).abilities;
 							// Any existing entry for this ability is dropped first, so adding it
 							// again replaces its price instead of adding a second entry. An entry
-							// is dropped when its text contains the given name anywhere.
+							// is dropped when its name is the given name.
 							if(s.contains(abil)){
 								String[] x = s.split(",");
 								for(int i=0; i<x.length;i++){
-									if(x[i].contains(abil)){
+									if(x[i].split(":")[0].equals(abil)){
 										x[i] = "";
 									}
 								}
@@ -226,6 +230,8 @@ public class Commands implements CommandExecutor {
 							return true;
 						}
 					}
+					sender.sendMessage(ChatColor.RED+"Invalid arguments!");
+					help(sender);
 				}else if(args[0].equalsIgnoreCase("remability")){
 					//remove ability
 					String abil = args[1];
@@ -249,14 +255,15 @@ public class Commands implements CommandExecutor {
 					}
 					if(!(sender instanceof Player)){
 						sender.sendMessage(ChatColor.RED + "You must be ingame to do this!");
+						return true;
 					}
 					String s = ((MoxNPC)ThisNPC.getTrait(MoxNPC.class)).abilities;
-					// If no entry contains the name, the trait is left unchanged, no message is
+					// If no entry has that name, the trait is left unchanged, no message is
 					// sent, and control falls through to the final return true.
-					if(s.contains(abil)){
+					if((","+s).contains(","+abil+":")){
 						String[] x = s.split(",");
 						for(int i=0; i<x.length;i++){
-							if(x[i].contains(abil)){
+							if(x[i].split(":")[0].equals(abil)){
 								x[i] = "";
 							}
 						}
@@ -293,12 +300,13 @@ public class Commands implements CommandExecutor {
 					}
 					if(!(sender instanceof Player)){
 						sender.sendMessage(ChatColor.RED + "You must be ingame to do this!");
+						return true;
 					}
 					String s = ((MoxNPC)ThisNPC.getTrait(MoxNPC.class)).xpsales;
-					if(s.contains(abil)){
+					if((","+s).contains(","+abil+":")){
 						String[] x = s.split(",");
 						for(int i=0; i<x.length;i++){
-							if(x[i].contains(abil)){
+							if(x[i].split(":")[0].equals(abil)){
 								x[i] = "";
 							}
 						}
@@ -314,7 +322,7 @@ public class Commands implements CommandExecutor {
 					}
 				}else{
 					sender.sendMessage(ChatColor.RED+"Invalid arguments!");
-					help((Player)sender);
+					help(sender);
 					return true;
 				}
 			}else if(args.length == 3){
@@ -343,12 +351,13 @@ public class Commands implements CommandExecutor {
 							}
 							if(!(sender instanceof Player)){
 								sender.sendMessage(ChatColor.RED + "You must be ingame to do this!");
+								return true;
 							}
 							String s = ((MoxNPC)ThisNPC.getTrait(MoxNPC.class)).abilities;
 							if(s.contains(abil)){
 								String[] x = s.split(",");
 								for(int i=0; i<x.length;i++){
-									if(x[i].contains(abil)){
+									if(x[i].split(":")[0].equals(abil)){
 										x[i] = "";
 									}
 								}
@@ -377,6 +386,8 @@ public class Commands implements CommandExecutor {
 							return true;
 						}
 					}
+					sender.sendMessage(ChatColor.RED+"Invalid arguments!");
+					help(sender);
 				}else if(args[0].equalsIgnoreCase("addxp")){
 					//add xp
 					String skill = args[1];
@@ -410,15 +421,16 @@ public class Commands implements CommandExecutor {
 						}
 						if(!(sender instanceof Player)){
 							sender.sendMessage(ChatColor.RED + "You must be ingame to do this!");
+							return true;
 						}
 						String s = ((MoxNPC)ThisNPC.getTrait(MoxNPC.class)).xpsales;
 						// The stored xp entry is replaced the same way as an ability entry: any
-						// entry containing the skill name is dropped before the new price is
-						// appended.
-						if(s.contains(skill)){
+						// entry for that skill, in any letter case, is dropped before the new
+						// price is appended.
+						if(s.toLowerCase().contains(skill.toLowerCase())){
 							String[] x = s.split(",");
 							for(int i=0; i<x.length;i++){
-								if(x[i].contains(skill)){
+								if(x[i].split(":")[0].equalsIgnoreCase(skill)){
 									x[i] = "";
 								}
 							}
@@ -443,12 +455,12 @@ public class Commands implements CommandExecutor {
 						sender.sendMessage(ChatColor.GOLD+ThisNPC.getName()+" has just been assigned 1 "+args[1]+" XP for "+t+" "+MelneRio.econ.currencyNamePlural());
 						return true;
 					}else{
-						help((Player)sender);
+						help(sender);
 						return true;
 					}
 				}
 			}else{
-				help((Player)sender);
+				help(sender);
 				sender.sendMessage(ChatColor.RED+"Invalid arguments!");
 				return true;
 			}
@@ -461,7 +473,7 @@ public class Commands implements CommandExecutor {
 	 * Lists the /mnpc subcommands. Square brackets mark the optional cost argument handled by the
 	 * three-argument forms.
 	 */
-	public void help(Player p){
+	public void help(CommandSender p){
 		p.sendMessage(ChatColor.DARK_GREEN+"MelneRio Help:");
 		p.sendMessage("");
 		p.sendMessage(ChatColor.DARK_GREEN+"/mnpc help"+ChatColor.GOLD+" - Displays this page.");

@@ -64,9 +64,13 @@ import org.bukkit.plugin.java.JavaPlugin;
 			} catch (IOException e) {
 				System.out.println("To opt out of PluginMetrics, find it's fodler in the 'plugins' folder!");
 			}
-			// econ stays null when no Vault economy provider is registered. The result is ignored,
-			// and the prompts call econ directly.
-			setupEconomy();
+			// Without a Vault economy provider the plugin is disabled, as for a missing dependency.
+			if (!setupEconomy())
+			{
+				this.getLogger().log(Level.SEVERE, "Vault economy not found");
+				this.getServer().getPluginManager().disablePlugin(this);
+				return;
+			}
 			PluginManager pm = this.getServer().getPluginManager();
 			pm.registerEvents(this.li, this);
 			getCommand("mnpc").setExecutor(co);

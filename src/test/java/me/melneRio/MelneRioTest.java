@@ -12,6 +12,7 @@ import java.util.List;
 
 import me.main.moxieskills.MoxieSkills;
 import me.main.moxieskills.util.MoxieSkillsAPI;
+import net.milkbowl.vault.economy.Economy;
 
 import org.bukkit.Server;
 import org.junit.jupiter.api.Test;
@@ -79,7 +80,7 @@ class MelneRioTest {
 	}
 
 	@Test
-	void refusesToStartWithoutCitizensOrMoxieSkills() throws Exception {
+	void refusesToStartWithoutCitizensMoxieSkillsOrAnEconomy() throws Exception {
 		load(dir).getPluginManager().plugins.remove("Citizens");
 		server.start();
 		server.join("Admin", true);
@@ -97,25 +98,39 @@ class MelneRioTest {
 		type("Admin", "/npc create Shop", "/trait melnerio", "/mnpc");
 		assertEquals(lines("[SEVERE] Moxie not found or not enabled", "[Admin] You created Shop (0).",
 				"[Admin] Trait melnerio not found."), said());
+
+		load(dir).getServicesManager().register(Economy.class, null);
+		server.start();
+		server.join("Admin", true);
+		type("Admin", "/npc create Shop", "/trait melnerio");
+		assertEquals(lines("[INFO] Metrics asked to start (not sent: stand-in)", "[SEVERE] Vault economy not found",
+				"[Admin] You created Shop (0).", "[Admin] Trait melnerio not found."), said());
 	}
 
 	@Test
 	void commandsEditTheSelectedShop() throws Exception {
+		new File(dir, "plugins/MoxieSkills").mkdirs();
+		Files.writeString(new File(dir, "plugins/MoxieSkills/skills.yml").toPath(), "skills: [Mining, Fishing]\n"
+				+ "enabled: [Fly, Dash, Leap, Flying]\npurchase: {Fly: 100.0, Dash: 12.25, Blink: 40.0, Flying: 30.0}\n");
 		shop();
 		said();
-		for (String help : new String[] { "/mnpc", "/mnpc help", "/mnpc what", "/mnpc addxp Mining", "/mnpc a b c d" }) {
+		for (String help : new String[] { "/mnpc", "/mnpc help", "/mnpc what", "/mnpc addxp Mining", "/mnpc a b c d",
+				"/mnpc addability Leap", "/mnpc addability Blink 5", "/mnpc addxp Flying 2" }) {
 			type("Admin", help);
 			assertTrue(said().contains("[Admin] MelneRio Help:"), help);
 		}
-		type("Admin", "/mnpc addability Fly 50", "/mnpc addability Leap", "/mnpc addability Blink 5",
-				"/mnpc addability Dash cheap", "/mnpc addxp Mining x", "/mnpc addxp Fishing 2", "/mnpc addxp Flying 2");
-		assertEquals(lines("[Admin] Shop has just been assigned Fly for 50.0 Coins",
-				"[Admin] Invalid arguments - Invalid cost given!", "[Admin] Invalid arguments - Invalid cost given!",
-				"[Admin] Shop has just been assigned 1 Fishing XP for 2.0 Coins"), said().replaceAll("(?s)\\[Admin\\] MelneRio Help.*", ""));
-		type("Admin", "/mnpc remability Dash", "/mnpc remxp Mining", "/mnpc togglexp", "/mnpc list");
-		assertEquals(lines("[Admin] You just removed Dash from Shop", "[Admin] You just removed Mining from Shop",
-				"[Admin] You toggle xp sales to false", "[Admin] Abilities sold by Shop (0)", "[Admin]  ",
-				"[Admin] Fly, for 50.0 Coins", "[Admin] ", "[Admin] Skill XP sold by Shop (0)", "[Admin]  ",
+		server.command(server.console, "mnpc");
+		assertTrue(said().startsWith("[CONSOLE] MelneRio Help:"));
+		type("Admin", "/mnpc addability Flying", "/mnpc addability Fly 50", "/mnpc addability Dash cheap",
+				"/mnpc addxp Mining x", "/mnpc addxp Fishing 2");
+		assertEquals(lines("[Admin] Shop has just been assigned Flying for 30.0 Coins",
+				"[Admin] Shop has just been assigned Fly for 50.0 Coins", "[Admin] Invalid arguments - Invalid cost given!",
+				"[Admin] Invalid arguments - Invalid cost given!", "[Admin] Shop has just been assigned 1 Fishing XP for 2.0 Coins"), said());
+		type("Admin", "/mnpc remability Fly", "/mnpc remability Dash", "/mnpc remxp Mining", "/mnpc togglexp", "/mnpc list");
+		assertEquals(lines("[Admin] You just removed Fly from Shop", "[Admin] You just removed Dash from Shop",
+				"[Admin] You just removed Mining from Shop", "[Admin] You toggle xp sales to false",
+				"[Admin] Abilities sold by Shop (0)", "[Admin]  ", "[Admin] Flying, for 30.0 Coins", "[Admin] ",
+				"[Admin] Skill XP sold by Shop (0)", "[Admin]  ",
 				"[Admin] 1 Fishing XP, for 2.0 Coins"), said());
 
 		server.join("Mod", true);
