@@ -67,7 +67,7 @@ public class Commands implements CommandExecutor {
 						sender.sendMessage(ChatColor.RED + "You must be ingame to do this!");
 						return true;
 					}
-					String s = ((MoxNPC)ThisNPC.getTrait(MoxNPC.class)).abilities;
+					String s = ThisNPC.getTrait(MoxNPC.class).abilities;
 					// String.split drops trailing empty strings, so the final comma adds no
 					// element: "Fly:100.0,Dash:50.0," gives two entries. An empty string gives one
 					// empty entry, which the length check skips.
@@ -82,7 +82,7 @@ public class Commands implements CommandExecutor {
 							sender.sendMessage(ChatColor.GOLD+b[0]+", for "+ b[1]+" "+MelneRio.econ.currencyNamePlural());
 						}
 					}
-					s = ((MoxNPC)ThisNPC.getTrait(MoxNPC.class)).xpsales;
+					s = ThisNPC.getTrait(MoxNPC.class).xpsales;
 					x = s.split(",");
 					sender.sendMessage("");
 					sender.sendMessage(ChatColor.GOLD+""+ChatColor.UNDERLINE+"Skill XP sold by "+ThisNPC.getName()+" ("+ThisNPC.getId()+")");
@@ -123,13 +123,13 @@ public class Commands implements CommandExecutor {
 					}
 					// Flips the stored flag and reports the new value, e.g. false becomes true and
 					// "true" is sent.
-					Boolean enable = ((MoxNPC)ThisNPC.getTrait(MoxNPC.class)).xpenable;
+					Boolean enable = ThisNPC.getTrait(MoxNPC.class).xpenable;
 					if (!enable){
 						enable = true;
 					}else{
 						enable = false;
 					}
-					((MoxNPC)ThisNPC.getTrait(MoxNPC.class)).xpenable = enable;
+					ThisNPC.getTrait(MoxNPC.class).xpenable = enable;
 					sender.sendMessage(ChatColor.GOLD+"You toggle xp sales to "+enable);
 					return true;
 				}else if(args[0].equalsIgnoreCase("toggleabilities")){
@@ -156,13 +156,13 @@ public class Commands implements CommandExecutor {
 						sender.sendMessage(ChatColor.RED + "You must be ingame to do this!");
 						return true;
 					}
-					Boolean enable = ((MoxNPC)ThisNPC.getTrait(MoxNPC.class)).abenable;
+					Boolean enable = ThisNPC.getTrait(MoxNPC.class).abenable;
 					if (!enable){
 						enable = true;
 					}else{
 						enable = false;
 					}
-					((MoxNPC)ThisNPC.getTrait(MoxNPC.class)).abenable = enable;
+					ThisNPC.getTrait(MoxNPC.class).abenable = enable;
 					sender.sendMessage(ChatColor.GOLD+"You toggle ability sales to "+enable);
 					return true;
 				}else{
@@ -202,7 +202,7 @@ public class Commands implements CommandExecutor {
 								sender.sendMessage(ChatColor.RED + "You must be ingame to do this!");
 								return true;
 							}
-							String s = ((MoxNPC)ThisNPC.getTrait(MoxNPC.class)).abilities;
+							String s = ThisNPC.getTrait(MoxNPC.class).abilities;
 							// Any existing entry for this ability is dropped first, so adding it
 							// again replaces its price instead of adding a second entry. An entry
 							// is dropped when its name is the given name.
@@ -225,7 +225,7 @@ public class Commands implements CommandExecutor {
 							// In the two-argument form the price comes from MoxieSkills' purchase
 							// table, not from the command.
 							s+=args[1]+":"+MoxieSkillsAPI.PurchaseAbilities().get(args[1])+",";
-							((MoxNPC)ThisNPC.getTrait(MoxNPC.class)).abilities = s;
+							ThisNPC.getTrait(MoxNPC.class).abilities = s;
 							sender.sendMessage(ChatColor.GOLD+ThisNPC.getName()+" has just been assigned "+args[1]+" for "+MoxieSkillsAPI.PurchaseAbilities().get(args[1])+" "+MelneRio.econ.currencyNamePlural());
 							return true;
 						}
@@ -257,7 +257,7 @@ public class Commands implements CommandExecutor {
 						sender.sendMessage(ChatColor.RED + "You must be ingame to do this!");
 						return true;
 					}
-					String s = ((MoxNPC)ThisNPC.getTrait(MoxNPC.class)).abilities;
+					String s = ThisNPC.getTrait(MoxNPC.class).abilities;
 					// If no entry has that name, the trait is left unchanged, no message is
 					// sent, and control falls through to the final return true.
 					if((","+s).contains(","+abil+":")){
@@ -273,7 +273,7 @@ public class Commands implements CommandExecutor {
 								s = s+x[i]+",";
 							}
 						}
-						((MoxNPC)ThisNPC.getTrait(MoxNPC.class)).abilities = s;
+						ThisNPC.getTrait(MoxNPC.class).abilities = s;
 						sender.sendMessage(ChatColor.GOLD+"You just removed "+args[1]+" from "+ThisNPC.getName());
 						return true;
 					}
@@ -302,7 +302,7 @@ public class Commands implements CommandExecutor {
 						sender.sendMessage(ChatColor.RED + "You must be ingame to do this!");
 						return true;
 					}
-					String s = ((MoxNPC)ThisNPC.getTrait(MoxNPC.class)).xpsales;
+					String s = ThisNPC.getTrait(MoxNPC.class).xpsales;
 					if((","+s).contains(","+abil+":")){
 						String[] x = s.split(",");
 						for(int i=0; i<x.length;i++){
@@ -316,7 +316,7 @@ public class Commands implements CommandExecutor {
 								s = s+x[i]+",";
 							}
 						}
-						((MoxNPC)ThisNPC.getTrait(MoxNPC.class)).xpsales = s;
+						ThisNPC.getTrait(MoxNPC.class).xpsales = s;
 						sender.sendMessage(ChatColor.GOLD+"You just removed "+args[1]+" from "+ThisNPC.getName());
 						return true;
 					}
@@ -353,7 +353,7 @@ public class Commands implements CommandExecutor {
 								sender.sendMessage(ChatColor.RED + "You must be ingame to do this!");
 								return true;
 							}
-							String s = ((MoxNPC)ThisNPC.getTrait(MoxNPC.class)).abilities;
+							String s = ThisNPC.getTrait(MoxNPC.class).abilities;
 							if(s.contains(abil)){
 								String[] x = s.split(",");
 								for(int i=0; i<x.length;i++){
@@ -381,7 +381,7 @@ public class Commands implements CommandExecutor {
 							// The cost is stored through Double's string form, so "/mnpc
 							// addability Fly 50" stores "Fly:50.0,".
 							s += args[1]+":"+t+",";
-							((MoxNPC)ThisNPC.getTrait(MoxNPC.class)).abilities = s;
+							ThisNPC.getTrait(MoxNPC.class).abilities = s;
 							sender.sendMessage(ChatColor.GOLD+ThisNPC.getName()+" has just been assigned "+args[1]+" for "+t+" "+MelneRio.econ.currencyNamePlural());
 							return true;
 						}
@@ -423,7 +423,7 @@ public class Commands implements CommandExecutor {
 							sender.sendMessage(ChatColor.RED + "You must be ingame to do this!");
 							return true;
 						}
-						String s = ((MoxNPC)ThisNPC.getTrait(MoxNPC.class)).xpsales;
+						String s = ThisNPC.getTrait(MoxNPC.class).xpsales;
 						// The stored xp entry is replaced the same way as an ability entry: any
 						// entry for that skill, in any letter case, is dropped before the new
 						// price is appended.
@@ -451,7 +451,7 @@ public class Commands implements CommandExecutor {
 						// Each xp entry is the price for one point of that skill's XP, as the list
 						// output "1 <skill> XP, for <cost>" shows.
 						s += args[1]+":"+t+",";
-						((MoxNPC)ThisNPC.getTrait(MoxNPC.class)).xpsales = s;
+						ThisNPC.getTrait(MoxNPC.class).xpsales = s;
 						sender.sendMessage(ChatColor.GOLD+ThisNPC.getName()+" has just been assigned 1 "+args[1]+" XP for "+t+" "+MelneRio.econ.currencyNamePlural());
 						return true;
 					}else{

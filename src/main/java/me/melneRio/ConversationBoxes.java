@@ -58,8 +58,8 @@ public class ConversationBoxes {
 			// The right-click listener puts "id" into session data. The NPC is looked up again on
 			// every display.
 			NPC npc = CitizensAPI.getNPCRegistry().getById((Integer) context.getSessionData("id"));
-			Boolean abEnabled = ((MoxNPC) npc.getTrait(MoxNPC.class)).abenable;
-			Boolean xpEnabled = ((MoxNPC) npc.getTrait(MoxNPC.class)).xpenable;
+			Boolean abEnabled = npc.getTrait(MoxNPC.class).abenable;
+			Boolean xpEnabled = npc.getTrait(MoxNPC.class).xpenable;
 			if (xpEnabled == true)
 			{
 			context.getForWhom().sendRawMessage(ChatColor.GREEN + "'" + option + "'" + ChatColor.GOLD +  " - Buy Moxie XP");
@@ -88,8 +88,8 @@ public class ConversationBoxes {
 			try {
 			Integer choice = Integer.parseInt(s);
 			NPC npc = CitizensAPI.getNPCRegistry().getById((Integer) context.getSessionData("id"));
-			Boolean abEnabled = ((MoxNPC) npc.getTrait(MoxNPC.class)).abenable;
-			Boolean xpEnabled = ((MoxNPC) npc.getTrait(MoxNPC.class)).xpenable;
+			Boolean abEnabled = npc.getTrait(MoxNPC.class).abenable;
+			Boolean xpEnabled = npc.getTrait(MoxNPC.class).xpenable;
 			// Built in the same order as the menu, so choice-1 indexes the same entry. With only
 			// abilities enabled the list is ["abenabled"], and choice 1 maps to index 0.
 			List<String> enabledTypes = new ArrayList<String> ();
@@ -162,12 +162,12 @@ public class ConversationBoxes {
 			 Iterator<Map.Entry<String, Double>> x = unlockable.entrySet().iterator();
 			 while(x.hasNext())
 			 {
-				 Map.Entry<String, Double> entry = (Map.Entry<String, Double>) x.next();
+				 Map.Entry<String, Double> entry = x.next();
 				 if (purchasable.containsKey(entry.getKey()))
 					 available.put(entry.getKey(), entry.getValue());
 			 }
 			 NPC npc = CitizensAPI.getNPCRegistry().getById((Integer) context.getSessionData("id"));
-			 String list = ((MoxNPC) npc.getTrait(MoxNPC.class)).abilities;
+			 String list = npc.getTrait(MoxNPC.class).abilities;
 		     // Drops the trailing comma of the stored list before splitting. An empty stored list
 		     // throws here.
 		     list = list.substring(0, list.length() - 1);
@@ -232,7 +232,7 @@ public class ConversationBoxes {
 					 Iterator<Map.Entry<String, Double>> a = abilities.entrySet().iterator();
 				     while (a.hasNext()) 
 				     {
-				    	 Map.Entry<String, Double> entry = (Map.Entry<String, Double>) a.next();
+				    	 Map.Entry<String, Double> entry = a.next();
 				    	 b++;
 				    	 if (b == i+1)
 				    	 {
@@ -293,7 +293,7 @@ public class ConversationBoxes {
 		Iterator<Map.Entry<String, Double>> x = MoxieSkillsAPI.PurchaseAbilities().entrySet().iterator();
 		 while(x.hasNext())
 		 {
-			 Map.Entry<String, Double> entry = (Map.Entry<String, Double>) x.next();
+			 Map.Entry<String, Double> entry = x.next();
 			 if (MoxieSkillsAPI.PurchaseAbilities().containsKey(entry.getKey()))
 			 {
 				if (!(MoxieSkillsAPI.PlayerAbilities(p.getName()).contains(entry.getKey())))
@@ -317,7 +317,7 @@ public class ConversationBoxes {
 		  context.getForWhom().sendRawMessage(ChatColor.DARK_GREEN + "You have chosen option '" + context.getSessionData("type") + "'.");
 		  context.getForWhom().sendRawMessage("");
 		  NPC npc = CitizensAPI.getNPCRegistry().getById((Integer) context.getSessionData("id"));
-		  String list = ((MoxNPC) npc.getTrait(MoxNPC.class)).xpsales;
+		  String list = npc.getTrait(MoxNPC.class).xpsales;
 		     // Same trailing-comma trim and "skill:price" format as the ability list.
 		     list = list.substring(0, list.length() - 1);
 		     String[] parts = list.split(",");
@@ -367,7 +367,7 @@ public class ConversationBoxes {
 			 Iterator<Map.Entry<String, Double>> a = skills.entrySet().iterator();
 		     while (a.hasNext()) 
 		     {
-		    	 Map.Entry<String, Double> entry = (Map.Entry<String, Double>) a.next();
+		    	 Map.Entry<String, Double> entry = a.next();
 		    	 b++;
 		    	 if (b == i+1)
 		    	 {

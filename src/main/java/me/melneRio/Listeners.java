@@ -39,7 +39,7 @@ public class Listeners implements Listener {
 	   		// section.
 	   		if (e.getClicker().hasPermission("melnerio.usenpc.ability"))
 	   		{
-	   			String abilities = ((MoxNPC) npc.getTrait(MoxNPC.class)).abilities;
+	   			String abilities = npc.getTrait(MoxNPC.class).abilities;
 	   			if (abilities == null || abilities.isEmpty()) 
 	   			{
 	   				sender.sendMessage(ChatColor.GREEN + "This NPC sells no abilities!");
@@ -58,7 +58,7 @@ public class Listeners implements Listener {
 	   		}
 	   		if (e.getClicker().hasPermission("melnerio.usenpc.xp"))
 	   		{
-	   			String sales = ((MoxNPC) npc.getTrait(MoxNPC.class)).xpsales;
+	   			String sales = npc.getTrait(MoxNPC.class).xpsales;
 	   			if (sales == null || sales.isEmpty()) 
 	   			{
 	   				sender.sendMessage(ChatColor.GREEN + "This NPC sells no skill XP!");
