@@ -93,15 +93,12 @@ public class ConversationBoxes {
 			// Built in the same order as the menu, so choice-1 indexes the same entry. With only
 			// abilities enabled the list is ["abenabled"], and choice 1 maps to index 0.
 			List<String> enabledTypes = new ArrayList<String> ();
-			Integer count = 0;
 			if (xpEnabled == true)
 			{
-				count++;
 				enabledTypes.add("xpenabled");
 			}
 			if (abEnabled == true)
 			{
-				count++;
 				enabledTypes.add("abenabled");
 			}
 			try {
