@@ -40,7 +40,7 @@ public class Commands implements CommandExecutor {
 			/mnpc addability ability [cost]
 			/mnpc addxp skill [1xp cost]
 			/mnpc remability ability
-			/mnpc remxp ability
+			/mnpc remxp skill
 			 */
 			if(args.length == 1){
 				if(args[0].equalsIgnoreCase("list")){
@@ -279,7 +279,7 @@ public class Commands implements CommandExecutor {
 					}
 				}else if(args[0].equalsIgnoreCase("remxp")){
 					//remove xp
-					String abil = args[1];
+					String skill = args[1];
 					Integer npcid = -1;
 					NPC ThisNPC = ((Citizens) plugin.getServer().getPluginManager().getPlugin("Citizens")).getNPCSelector().getSelected(sender);
 					if (ThisNPC != null) {
@@ -303,10 +303,10 @@ public class Commands implements CommandExecutor {
 						return true;
 					}
 					String s = ThisNPC.getTrait(MoxNPC.class).xpsales;
-					if((","+s).contains(","+abil+":")){
+					if((","+s).contains(","+skill+":")){
 						String[] x = s.split(",");
 						for(int i=0; i<x.length;i++){
-							if(x[i].split(":")[0].equals(abil)){
+							if(x[i].split(":")[0].equals(skill)){
 								x[i] = "";
 							}
 						}
